@@ -1,0 +1,103 @@
+package com.brameto.common.processor;
+
+import com.brameto.common.ChannelManager;
+import com.brameto.common.RequestHandler;
+import com.brameto.common.log.Log4jLogger;
+import com.brameto.common.log.LogTask;
+import com.brameto.common.log.LoggerExecutor;
+
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.handler.timeout.IdleStateEvent;
+
+/**
+ * Json request processor
+ */
+public class JsonProcessor extends BaseProcessor {
+
+	private final RequestHandler serviceHandler;
+
+    private final ChannelManager channelManager;
+
+    public JsonProcessor(RequestHandler requestHandler, ChannelManager chManager) {
+        this.serviceHandler = requestHandler;
+        this.channelManager = chManager;
+    }
+    
+	@Override
+	public void onChannelConnected(Channel channel) throws Exception{
+		long connectedTime = System.currentTimeMillis();
+		ProcessorAttachInfo attachInfo = new ProcessorAttachInfo();
+		attachInfo.setConnectedTime(connectedTime);
+        attachInfo.setProcessorType("JsonProcessor");
+		// The attachment is set before registration, so the channel carries its connect time and
+		// processor type when it is added.
+		channel.setAttachment(attachInfo);
+		addChannel(channel);
+	}
+    
+	@Override
+	public void onChannelDisconnected(Channel channel) throws Exception{
+		// A failed removal is logged inside removeChannel, so the disconnect log below still runs.
+		removeChannel(channel);
+		logOnChannelDisconnected(channel);
+	}
+    
+	@Override
+	public void onChannelIdle(Channel channel, IdleStateEvent cause) throws Exception{
+        // Idle but still connected channels stay registered.
+        if (! channel.isConnected()) {
+            // Remove from ChannelManager
+            removeChannel(channel);
+        }
+	}
+    
+	@Override
+	public void onExceptionCaught(Channel channel, Throwable cause) throws Exception{
+	}
+    
+	@Override
+	public void onMessageReceived(Channel channel, Object message) throws Exception{
+        // Non-byte[] messages throw ClassCastException before being logged or handled.
+        byte[] contentMsg = (byte[]) message;
+		this.logOnMessageReceived(channel, contentMsg);
+		serviceHandler.handleRequest(channel, contentMsg);
+	}
+    
+	@Override
+	public void onWriteComplete(Channel channel) throws Exception{
+	}
+	
+    @Override
+    protected void addChannel(Channel channel) {
+        channelManager.addChannel(channel);
+        // Logged after adding, so the count includes the new channel.
+        logOnChannelConnected(channel);
+    }
+
+    @Override
+    protected void logOnChannelConnected(final Channel channel) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("[JsonProcessor.logOnChannelConnected] Connection opened [")
+        	.append(channel.getRemoteAddress()).append("]")
+            .append(", Current json service connection count is : ")
+            .append(String.valueOf(channelManager.getChannelCount()));
+        
+        final String logJsonContent = sb.toString();
+        
+    	LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(LOG), logJsonContent, 3));
+    }
+
+    @Override
+    protected void removeChannel(Channel channel) {
+    	// Removal errors are logged at level 2 and not rethrown.
+    	try {
+            // Remove from ChannelManager
+            String key = String.valueOf(channel.getId());
+            channelManager.removeChannel(key);
+    	} catch (Exception ex) {
+    		final String logJsonContent = "[JsonProcessor.removeChannel] Remove Json Service Channel Error -- Exception : " + ex.getMessage();
+    		LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(LOG), logJsonContent, 2));
+    	}
+    }
+    
+}
