@@ -159,7 +159,8 @@ public class QRCodeManager {
     }
     
     public void shutdown() {
-        
+        // Interrupts the catch loop, whose finally stops and closes the camera.
+        threadExecutor.shutdownNow();
     }
     
     public void startQRCodeCatch() {
