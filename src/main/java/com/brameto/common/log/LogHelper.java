@@ -6,7 +6,7 @@ import org.apache.log4j.xml.DOMConfigurator;
 
 public class LogHelper {
 
-    public static final String CONFIG_DIR = "etc";
+    private static final String CONFIG_DIR = "etc";
 
     /**
      * Configures log4j from the named file in etc/. The file's appenders read the three log
