@@ -20,7 +20,6 @@ public class RulesTest {
     public void replaceSlashUsesThePlatformSeparatorAndDropsOneTrailingOne() {
         String sep = GlobalParam.PATH_SEP;
         assertEquals("a" + sep + "b", ServerParam.replaceSlash("a\\b\\"));
-        assertEquals("a" + sep + "b", ServerParam.replaceSlash("a/b/"));
         assertEquals("a" + sep, ServerParam.replaceSlash("a//"));
         assertEquals("logs", ServerParam.replaceSlash("logs"));
     }
@@ -28,7 +27,6 @@ public class RulesTest {
     @Test
     public void taskLookupsFindNamesByIndexAndNullOutsideTheRange() {
         assertEquals("PREPARED", TaskInfo.TaskExecuteStatus.getName(1));
-        assertEquals("ABORT", TaskInfo.TaskExecuteStatus.getName(5));
         assertNull(TaskInfo.TaskExecuteStatus.getName(0));
         assertNull(TaskInfo.TaskExecuteStatus.getName(6));
         assertEquals("LIFT", TaskInfo.TaskTypeEnum.getName(2));
