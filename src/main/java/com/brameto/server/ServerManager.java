@@ -52,6 +52,8 @@ public class ServerManager {
     protected void initParam() {
         // Set before initNetClient builds any client, so networking picks it up.
         System.setProperty("java.net.preferIPv4Stack", "true");
+        // Read first, so initRootLogger uses the configured log-path.
+        ServerParam.initGlobalConfiguration();
         // setRunMode must be called first, because a null run mode throws here. Any other value,
         // including "", selects the verbose config.
         if (runMode.equals("debug")) {
@@ -59,7 +61,6 @@ public class ServerManager {
         } else {
             ServerParam.initRootLogger(LOG4J_CONFIG_FILE_VERBOSE);
         }
-        ServerParam.initGlobalConfiguration();
     }
     
     private void initNetClient() {

@@ -93,6 +93,9 @@ public class ServerParam {
             LogHelper.configure(configFile, verboseLogPath, accessLogPath,
                                 errorLogPath);
         } catch (Exception ex) {
+            System.out.println("Fatal Error: Log config: " + configFile +
+                               " can't load: " + ex);
+            System.exit(5000);
         }
     }
 
@@ -172,8 +175,7 @@ public class ServerParam {
         IO_THREAD_POOL_SIZE =
                 Integer.parseInt(globalElement.getChild("io-workers").getText());
         
-        // ServerManager.initParam runs initRootLogger before this, so logging was already set up
-        // with the LOG_PATH held at that time.
+        // ServerManager.initParam runs initRootLogger after this, so logging uses this path.
         LOG_PATH = globalElement.getChild("log-path").getText();
         //是否开启debug log
         NEED_DEBUG = globalElement.getChild("need-debug").getText();

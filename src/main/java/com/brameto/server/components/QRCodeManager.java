@@ -170,8 +170,8 @@ public class QRCodeManager {
         // Set before the cameraOn check so calling this again after stopQRCodeCatch() resumes
         // grabbing on the still-open camera.
         catchQRCode.set(true);
-        // A new canvas is made on every call, even when the camera is already running.
-        if (isUseDisplay()) {
+        // A canvas is made only when none is open, so a resume keeps the window that is showing.
+        if (isUseDisplay() && displayCanvas == null) {
             displayCanvas = new CanvasFrame("camare-new-robot");
             displayCanvas.addWindowListener(displayWindowListener);
         }
@@ -289,7 +289,7 @@ public class QRCodeManager {
                 }
             }
         } catch (Exception e) {
-            
+            LogUtil.LogDebug(logger, "[QRCode] : Parse QRCode Failed : " + e.getMessage());
         }
     }
     
