@@ -23,12 +23,12 @@ public class FrameProcessor extends BaseProcessor {
 
 	private final RequestHandler frameContentDecoder;
 
+    private final ChannelManager channelManager;
+    
     /**
      * Only frames whose hex text starts with one of these prefixes are hex-logged. It is empty
      * until setLogHeaders is called.
      */
-    private final ChannelManager channelManager;
-    
     private final List<String> headerFilters = new LinkedList<String>();
     
     public FrameProcessor(RequestHandler requestHandler, ChannelManager chManager) {

@@ -79,11 +79,11 @@ public class TaskInfo {
     }
 
     // fields.
-    private TaskTypeEnum taskTypeEnum;
     /**
      * taskTypeEnum and the String taskType are set separately, so nothing here keeps them in step.
      * Both start null.
      */
+    private TaskTypeEnum taskTypeEnum;
     private TaskExecuteStatus taskStatus;
     private String taskName;
     private String taskType;
