@@ -45,8 +45,8 @@ public abstract class BaseProcessor {
             + " bytes from [" + channel.getRemoteAddress() + "]", 0);
     }
 
-    protected void logOnChannelIdel(final Channel channel, final IdleStateEvent e) {
-        log("[" + getClass().getSimpleName() + ".logOnChannelIdel] Channel idle ["
+    protected void logOnChannelIdle(final Channel channel, final IdleStateEvent e) {
+        log("[" + getClass().getSimpleName() + ".logOnChannelIdle] Channel idle ["
             + channel.getRemoteAddress() + "] -- " + e.getState(), 3);
     }
 

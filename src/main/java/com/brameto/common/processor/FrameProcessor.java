@@ -66,7 +66,7 @@ public class FrameProcessor extends BaseProcessor {
     
 	@Override
 	public void onChannelIdle(Channel channel, IdleStateEvent e) throws Exception{
-		logOnChannelIdel(channel, e);
+		logOnChannelIdle(channel, e);
 	}
     
 	@Override

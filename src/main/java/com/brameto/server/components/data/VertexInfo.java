@@ -19,7 +19,7 @@ public class VertexInfo {
      * This is a boxed Boolean that starts null. Unboxing it in a condition before setKnown is
      * called throws NullPointerException.
      */
-    private Boolean Known;
+    private Boolean known;
 
     // methods
     public void addFromVertex(String vertexNo) {
@@ -50,7 +50,7 @@ public class VertexInfo {
     }
 
     public Boolean getKnown() {
-        return Known;
+        return known;
     }
 
     public String getPathFrom() {
@@ -88,7 +88,7 @@ public class VertexInfo {
     }
 
     public void setKnown(Boolean known) {
-        Known = known;
+        this.known = known;
     }
 
     public void setPathFrom(String pathFrom) {
